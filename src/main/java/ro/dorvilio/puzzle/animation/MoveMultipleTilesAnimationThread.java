@@ -60,8 +60,8 @@ public class MoveMultipleTilesAnimationThread extends Thread {
         this.speed = speedParam;
         // Grid sizes are read once here, so a later resize of the game state is not seen by this
         // move.
-        this.columnCount = gameState.getColumnCount();
-        this.rowCount = gameState.getRowCount();
+        this.columnCount = gameState.getColumns();
+        this.rowCount = gameState.getRows();
         this.tileHandler = handlerParam;
         this.progressHandler = progressHandlerParam;
     }
@@ -73,7 +73,7 @@ public class MoveMultipleTilesAnimationThread extends Thread {
     public void run() {
         // The event's position is the tile that was touched; every tile between it and the gap
         // shifts one cell toward the gap.
-        int gapPos = gameState.getGapPosition();
+        int gapPos = gameState.findGapIndex();
         int swapPos = gameEvent.getTilePosition();
         List<GameEvent> moves = new ArrayList<GameEvent>();
 

@@ -22,6 +22,7 @@ public class MoveTileAnimationThread extends Thread {
     public static int mediumSpeed = 10;
     public static int fastSpeed = 5;
     public static int fastestSpeed = 1;
+    public static int DEFAULT_SPEED = mediumSpeed;
 
     /** Game event that drives and also describes the tile animation */
     private GameEvent gameEvent;
@@ -71,8 +72,8 @@ public class MoveTileAnimationThread extends Thread {
         // The tile is moved in place, so its bounds are read again on every step.
         int id = gameEvent.getTilePosition();
         TileDrawableView tileDrawable = gameState.getTile(id);
-        int tileWidth = tileDrawable.getImage().getWidth();
-        int tileHeight = tileDrawable.getImage().getHeight();
+        int tileWidth = tileDrawable.getBitmap().getWidth();
+        int tileHeight = tileDrawable.getBitmap().getHeight();
         // Horizontal moves cover one tile width and vertical moves one tile height.
         int swapDim;
         if (gameEvent.getDirection() == GameEvent.LEFT
@@ -100,7 +101,7 @@ public class MoveTileAnimationThread extends Thread {
             int currTop = tileDrawable.getBounds().top;
 
             if (gameEvent.getDirection() == GameEvent.RIGHT) {
-                tileDrawable.moveTo(currLeft + dx, currTop);
+                tileDrawable.setPosition(currLeft + dx, currTop);
 
                 // The redraw area covers the old and new positions, so the trail left behind is
                 // erased as well.
@@ -108,19 +109,19 @@ public class MoveTileAnimationThread extends Thread {
                         currLeft + tileWidth + dx, currTop + tileHeight);
                 sendRectUpdate(rect);
             } else if (gameEvent.getDirection() == GameEvent.LEFT) {
-                tileDrawable.moveTo(currLeft - dx, currTop);
+                tileDrawable.setPosition(currLeft - dx, currTop);
 
                 Rect rect = new Rect(currLeft - dx, currTop,
                         currLeft + tileWidth, currTop + tileHeight);
                 sendRectUpdate(rect);
             } else if (gameEvent.getDirection() == GameEvent.UP) {
-                tileDrawable.moveTo(currLeft, currTop - dx);
+                tileDrawable.setPosition(currLeft, currTop - dx);
 
                 Rect rect = new Rect(currLeft, currTop - dx,
                         currLeft + tileWidth, currTop + tileHeight);
                 sendRectUpdate(rect);
             } else if (gameEvent.getDirection() == GameEvent.DOWN) {
-                tileDrawable.moveTo(currLeft, currTop + dx);
+                tileDrawable.setPosition(currLeft, currTop + dx);
 
                 Rect rect = new Rect(currLeft, currTop,
                         currLeft + tileWidth + dx, currTop + dx + tileHeight);
@@ -137,7 +138,7 @@ public class MoveTileAnimationThread extends Thread {
 
         // The logical swap happens only after the drawn tile has arrived, then animation is marked
         // done.
-        gameState.swapWithGap(id);
+        gameState.slideIntoGap(id);
         gameState.setAnimating(false);
     }
 }

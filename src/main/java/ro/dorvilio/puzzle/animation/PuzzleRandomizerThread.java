@@ -47,8 +47,8 @@ public class PuzzleRandomizerThread extends Thread {
         this.gameState = gameStateParam;
         this.gameView = gameViewParam;
         this.moveCount = moveCountParam;
-        this.columnCount = gameState.getColumnCount();
-        this.rowCount = gameState.getRowCount();
+        this.columnCount = gameState.getColumns();
+        this.rowCount = gameState.getRows();
         this.handler = handlerParam;
         this.stopped = false;
     }
@@ -67,7 +67,7 @@ public class PuzzleRandomizerThread extends Thread {
             if (!stopped) {
 	            // Set before each move; the single-tile animation clears it again when done.
 	            gameState.setAnimating(true);
-	            int gapPos = gameState.getGapPosition();
+	            int gapPos = gameState.findGapIndex();
 	            gameEvent = null;
 	            Random random = new Random();
 	            // Directions that undo the previous move are refused, and so are moves that would
@@ -148,7 +148,7 @@ public class PuzzleRandomizerThread extends Thread {
      */
     public final void halt() {
         // The count is saved before stopping so a later thread can continue from it.
-        gameState.setShuffleMoveCount(moveCount);
+        gameState.setElapsedTime(moveCount);
         this.stopped = true;
     }
 
@@ -273,7 +273,7 @@ public class PuzzleRandomizerThread extends Thread {
             handler.sendEmptyMessage(3);
 
             // and play the finishing sound
-            SoundManager.playFinishSound();
+            SoundManager.playStartSound();
         } catch (Exception ex) {
             // Any failure during shuffling is only logged, so the end message and sound are then
             // not sent.

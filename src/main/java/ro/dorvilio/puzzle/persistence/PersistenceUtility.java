@@ -112,8 +112,8 @@ public class PersistenceUtility {
             }
         }
         // Only running or paused games are written to disk.
-        if (persBean.getGameState().getState() == GameState.RUNNING
-                || persBean.getGameState().getState() == GameState.PAUSED) {
+        if (persBean.getGameState().getSize() == GameState.STATE_RUNNING
+                || persBean.getGameState().getSize() == GameState.STATE_PAUSED) {
             try {
                 FileOutputStream fos =
                     activity.openFileOutput("gameState.bin",
@@ -133,7 +133,7 @@ public class PersistenceUtility {
                 // value.
                 result = false;
             }
-        } else if (persBean.getGameState().getState() == GameState.FINISHED) {
+        } else if (persBean.getGameState().getSize() == GameState.STATE_SOLVED) {
             // if the game is completed - no restore option available
             setResumeGameAvailable(false);
         }

@@ -35,7 +35,7 @@ public class Display {
     }
 	
 	public final void stopTimer(){
-		activity.getStopWatch().stop();
+		activity.getStopWatch().pause();
 	}
 	
 	/**

@@ -411,6 +411,14 @@ public final class GameState {
 	public final void setAnimating(boolean animating) {
 		this.animating = animating;
 	}
+
+	/**
+	 * Runs on the animation thread once a tapped chain of tiles has moved, so the board is redrawn
+	 * through postInvalidate.
+	 */
+	public final void onMovesCompleted(){
+		((GameView)activity.findViewById(R.id.game)).postInvalidate();
+	}
 	/**
 	 * Returns true once the tile has been dragged past half a cell toward the gap, which counts as
 	 * a move on release.
@@ -444,26 +452,26 @@ public final class GameState {
 			if(solved){
 				setState(STATE_SOLVED);
 				activity.getStopWatch().pause();
-				if(activity.isStandardLevel()){
-					PersistenceUtility.setLevelSolved(levelIndex);
+				if(activity.isParticipateInUnlock()){
+					PersistenceUtility.unlockLevel(levelIndex);
 				}
-				PersistenceUtility.setGameInProgress(false);
+				PersistenceUtility.setResumeGameAvailable(false);
 				// For an external picture the result dialog is posted through the handler, and the
 				// standard level-solved path is skipped.
 				if (activity.getExternalFilePath() != null
 						&& activity.getExternalFilePath().length() > 0) {
-					long time = activity.getStopWatch().getElapsedTime();
+					long time = activity.getStopWatch().getElapsedSeconds();
 					String text = MessageFormat.format(activity.getString(R.string.external_image_done),
 							Utils.formatTime(time), Integer.valueOf(stateBean.getMoves()));
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity).setIcon(R.drawable.icon)
 							.setTitle(R.string.no_preview_title).setMessage(text)
-							.setPositiveButton(R.string.close_label, new CloseDialogListener(this));
+							.setPositiveButton(R.string.close_label, new ReturnToTitleListener(this));
 					Message message = Message.obtain();
 					message.obj = builder;
 					dialogHandler.sendMessage(message);
 					return;
 				}
-				activity.onLevelSolved();
+				activity.openGameEnded();
 			}
 		}
 	}
@@ -612,7 +620,7 @@ public final class GameState {
 	}
 	public final GameStateBean getStateBean(){
 		if(activity.getStopWatch() !=null){
-			long time = activity.getStopWatch().getElapsedTime();
+			long time = activity.getStopWatch().getElapsedSeconds();
 			this.stateBean.setTime(time);
 		}
 		return this.stateBean;
@@ -631,7 +639,7 @@ public final class GameState {
 	}
 	
 	public final void resumeTimer(){
-		activity.getStopWatch().resume();
+		activity.getStopWatch().start();
 	}
 	
 	public final boolean isAnimating(){
