@@ -133,8 +133,8 @@ public class PersistenceUtility {
                 // value.
                 result = false;
             }
-        } else if (persBean.getGameState().getSize() == GameState.STATE_SOLVED) {
-            // if the game is completed - no restore option available
+        } else {
+            // a completed, new or shuffling game leaves no file - no restore option available
             setResumeGameAvailable(false);
         }
         return result;

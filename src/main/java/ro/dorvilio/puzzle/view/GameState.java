@@ -439,7 +439,7 @@ public final class GameState {
 		int tile = map[position];
 		map[position] = map[gap];
 		map[gap] = tile;
-		refreshTileState(gap);
+		refreshTileState(tile);
 		if(stateBean.getSize()==STATE_RUNNING){
 			int[] order = stateBean.getTiles();
 			boolean solved = true;
@@ -504,7 +504,7 @@ public final class GameState {
         boolean isTopmostRow = (index == 0);
         if (!isTopmostRow) {
         	int position = i-columns;
-        	startMoveAnimation(new GameEvent(GameEvent.UP, position));
+        	startMoveAnimation(new GameEvent(GameEvent.DOWN, position));
 			SoundManager.playMoveSound();                
         }
 	}
@@ -529,7 +529,7 @@ public final class GameState {
         boolean isBottomRow = (index == columns-1);
         if (!isBottomRow) {
         	int location = i+columns;
-			startMoveAnimation(new GameEvent(GameEvent.DOWN, location));
+			startMoveAnimation(new GameEvent(GameEvent.UP, location));
 			SoundManager.playMoveSound();
         }
 	}
@@ -551,7 +551,7 @@ public final class GameState {
 		int i = findGapIndex();
         boolean isRightmostColumn = ((i + 1) % rows == 0);
         if (!isRightmostColumn) {
-			startMoveAnimation(new GameEvent(GameEvent.RIGHT, i+1));
+			startMoveAnimation(new GameEvent(GameEvent.LEFT, i+1));
 			SoundManager.playMoveSound();
         }
 	}
@@ -573,21 +573,21 @@ public final class GameState {
         	if(pos2 !=gap3){
 	        	if(pos2<gap3){
 	        		// tile is left of the gap
-	        		startMultiMoveAnimation(new GameEvent(GameEvent.LEFT, index2));
+	        		startMultiMoveAnimation(new GameEvent(GameEvent.RIGHT, index2));
 	        	}
 	        	else{
 	        		// tile is right of the gap
-	        		startMultiMoveAnimation(new GameEvent(GameEvent.RIGHT, index2));
+	        		startMultiMoveAnimation(new GameEvent(GameEvent.LEFT, index2));
 	        	}
         	}
         } else if (gap3 == pos2 && gap2 != pos){ // same column
         	if(pos<gap2){
         		// tile is above the gap
-        		startMultiMoveAnimation(new GameEvent(GameEvent.UP, index2));
+        		startMultiMoveAnimation(new GameEvent(GameEvent.DOWN, index2));
         	}
         	else{
         		// tile is below the gap
-        		startMultiMoveAnimation(new GameEvent(GameEvent.DOWN, index2));
+        		startMultiMoveAnimation(new GameEvent(GameEvent.UP, index2));
         	}
         }
         // else do nothing
@@ -597,7 +597,7 @@ public final class GameState {
 		int i = findGapIndex();
         boolean isLeftmostColumn = ((i ) % rows == 0);
         if (!isLeftmostColumn) {
-			startMoveAnimation(new GameEvent(GameEvent.LEFT, i-1));
+			startMoveAnimation(new GameEvent(GameEvent.RIGHT, i-1));
 			SoundManager.playMoveSound();
         }
 	}

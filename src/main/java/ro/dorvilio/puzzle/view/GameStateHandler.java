@@ -18,7 +18,5 @@ final class GameStateHandler extends Handler {
 		super.handleMessage(msg);
 		state.slideIntoGap(msg.what);
 		state.updateTilePositions();
-		// Restores state with a null argument after the tiles have been moved and repositioned.
-		state.restoreState(null);
 	}
 }

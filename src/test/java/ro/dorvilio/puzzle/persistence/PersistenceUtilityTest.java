@@ -1,0 +1,91 @@
+package ro.dorvilio.puzzle.persistence;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ro.dorvilio.puzzle.util.GameStateBean;
+import ro.dorvilio.puzzle.util.PersistenceBean;
+import ro.dorvilio.puzzle.view.GameState;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersistenceUtilityTest {
+
+	private Activity activity;
+
+	@Before
+	public void init() {
+		activity = Robolectric.buildActivity(Activity.class).get();
+		PersistenceUtility.init(activity,
+				activity.getSharedPreferences("15PUZZLE_KEY", Context.MODE_PRIVATE));
+	}
+
+	private static PersistenceBean game(int state) {
+		GameStateBean gameState = new GameStateBean(new int[] { 3, 1, 2, 0 }, state);
+		gameState.setMoves(7);
+		gameState.setTime(42);
+		gameState.setScore(5);
+		PersistenceBean bean = new PersistenceBean();
+		bean.setGameState(gameState);
+		bean.setGameSaved(true);
+		bean.setCurrentLevel(1234);
+		bean.setPlayerName("/sdcard/own.png");
+		bean.setSoundOn(true);
+		bean.setVibrateOn(true);
+		bean.setBestScore(3);
+		return bean;
+	}
+
+	@Test
+	public void savedGameLoadsBackWhole() {
+		assertTrue(PersistenceUtility.saveGameState(game(GameState.STATE_PAUSED)));
+		assertTrue(PersistenceUtility.isResumeGameAvailable());
+
+		PersistenceBean loaded = new PersistenceBean();
+		loaded.setGameState(new GameStateBean(null, 0));
+		assertTrue(PersistenceUtility.loadGameState(loaded));
+		GameStateBean state = loaded.getGameState();
+		assertArrayEquals(new int[] { 3, 1, 2, 0 }, state.getTiles());
+		assertEquals(GameState.STATE_PAUSED, state.getSize());
+		assertEquals(7, state.getMoves());
+		assertEquals(42, state.getTime());
+		assertEquals(5, state.getScore());
+		assertTrue(loaded.isGameSaved());
+		assertEquals(1234, loaded.getCurrentLevel());
+		assertEquals("/sdcard/own.png", loaded.getPlayerName());
+		assertTrue(loaded.isSoundOn());
+		assertFalse(loaded.isMusicOn());
+		assertTrue(loaded.isVibrateOn());
+		assertEquals(3, loaded.getBestScore());
+	}
+
+	@Test
+	public void onlyARunningOrPausedGameIsKept() {
+		File file = new File(activity.getFilesDir(), "gameState.bin");
+		int[] dropped = { GameState.STATE_SOLVED, GameState.STATE_NEW, GameState.STATE_PREVIEW };
+		for (int state : dropped) {
+			PersistenceUtility.saveGameState(game(GameState.STATE_RUNNING));
+			assertTrue(file.exists());
+			assertTrue(PersistenceUtility.isResumeGameAvailable());
+
+			PersistenceUtility.saveGameState(game(state));
+			assertFalse(file.exists());
+			assertFalse(PersistenceUtility.isResumeGameAvailable());
+		}
+		PersistenceBean loaded = new PersistenceBean();
+		loaded.setGameState(new GameStateBean(null, 0));
+		assertFalse(PersistenceUtility.loadGameState(loaded));
+	}
+}
