@@ -67,12 +67,19 @@ public class SelectImageActivity extends AdActivity implements View.OnClickListe
 				pictures.add(picture);
 			}
 		}
-		GridView grid = (GridView) findViewById(R.id.image_grid);
+		final GridView grid = (GridView) findViewById(R.id.image_grid);
 		grid.setAdapter(new SimpleAdapter(this, pictures, R.layout.select_image_item,
 				new String[] { "image" }, new int[] { R.id.picture }));
 		grid.setOnItemClickListener(this);
 		if (getIntent().getBooleanExtra("ro.dorvilio.puzzle.showCurrentLevel", false)) {
-			grid.setSelection(currentLevelPosition);
+			final int position = currentLevelPosition;
+			// Posted to run after the first layout, which would reset an earlier selection.
+			grid.post(new Runnable() {
+				@Override
+				public void run() {
+					grid.setSelection(position);
+				}
+			});
 		}
 
 		((Button) findViewById(R.id.own_image_button)).setOnClickListener(this);

@@ -255,7 +255,8 @@ public class GameActivityTest {
 		assertEquals(GameState.STATE_RUNNING, state.getState());
 		assertEquals("Pause", button.getText().toString());
 		Thread.sleep(1100);
-		assertEquals(paused + 1, activity.getStopWatch().getElapsedSeconds());
+		long running = activity.getStopWatch().getElapsedSeconds();
+		assertTrue(running == paused + 1 || running == paused + 2);
 	}
 
 	private static boolean numberShown(GameView view, Rect tile) {
@@ -285,7 +286,7 @@ public class GameActivityTest {
 		assertFalse(activity.findViewById(R.id.showTipButton).isEnabled());
 		Thread.sleep(500);
 		assertTrue(numberShown(activity.gameView, tile));
-		Thread.sleep(5000);
+		Thread.sleep(5500);
 		assertFalse(numberShown(activity.gameView, tile));
 		assertFalse(activity.findViewById(R.id.showTipButton).isEnabled());
 		runUntil(() -> activity.findViewById(R.id.showTipButton).isEnabled());

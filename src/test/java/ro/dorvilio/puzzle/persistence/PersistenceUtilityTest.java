@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ro.dorvilio.puzzle.util.GameStateBean;
+import ro.dorvilio.puzzle.util.LevelData;
 import ro.dorvilio.puzzle.util.PersistenceBean;
 import ro.dorvilio.puzzle.view.GameState;
 
@@ -87,5 +88,19 @@ public class PersistenceUtilityTest {
 		PersistenceBean loaded = new PersistenceBean();
 		loaded.setGameState(new GameStateBean(null, 0));
 		assertFalse(PersistenceUtility.loadGameState(loaded));
+	}
+
+	@Test
+	public void unlockingFollowsTheLevelsUpToTheLast() {
+		assertEquals(LevelData.LEVEL01, PersistenceUtility.getUnlockedLevel());
+		PersistenceUtility.unlockLevel(0);
+		assertEquals(LevelData.LEVEL02, PersistenceUtility.getUnlockedLevel());
+		// Replaying an earlier level unlocks nothing.
+		PersistenceUtility.unlockLevel(0);
+		assertEquals(LevelData.LEVEL02, PersistenceUtility.getUnlockedLevel());
+		for (int level = 1; level < 12; level++) {
+			PersistenceUtility.unlockLevel(level);
+		}
+		assertEquals(LevelData.LEVEL10, PersistenceUtility.getUnlockedLevel());
 	}
 }
