@@ -126,6 +126,15 @@ public class GameActivityTest {
 		state.updateTilePositions();
 	}
 
+	/** The D-pad key that moves the gap down, or up where it is on the bottom row. */
+	static int verticalKey(GameState state) {
+		return state.findGapIndex() / 4 < 3 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
+	}
+
+	static boolean press(GameActivity activity, int key) {
+		return activity.gameView.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+	}
+
 	static String text(GameActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -219,10 +228,10 @@ public class GameActivityTest {
 
 		// The D-pad slides the tile below (UP) or above (DOWN) the gap into it.
 		gap = state.findGapIndex();
-		int key = gap / 4 < 3 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
+		int key = verticalKey(state);
 		slot = key == KeyEvent.KEYCODE_DPAD_DOWN ? gap + 4 : gap - 4;
 		tile = state.getStateBean().getTiles()[slot];
-		assertTrue(view.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+		assertTrue(press(activity, key));
 		settle();
 		assertEquals(tile, state.getStateBean().getTiles()[gap]);
 		assertEquals(slot, state.findGapIndex());
@@ -244,9 +253,7 @@ public class GameActivityTest {
 		assertEquals("Resume", button.getText().toString());
 		long paused = activity.getStopWatch().getElapsedSeconds();
 		int[] order = state.getStateBean().getTiles().clone();
-		int key = state.findGapIndex() / 4 < 3 ? KeyEvent.KEYCODE_DPAD_DOWN
-				: KeyEvent.KEYCODE_DPAD_UP;
-		assertFalse(activity.gameView.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+		assertFalse(press(activity, verticalKey(state)));
 		Thread.sleep(1100);
 		assertEquals(paused, activity.getStopWatch().getElapsedSeconds());
 		assertArrayEquals(order, state.getStateBean().getTiles());
@@ -300,8 +307,7 @@ public class GameActivityTest {
 		PersistenceUtility.setResumeGameAvailable(true);
 		oneMoveFromSolved(state);
 
-		activity.gameView.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
 		settle();
 		assertEquals(GameState.STATE_SOLVED, state.getState());
 		assertEquals(LevelData.LEVEL02, PersistenceUtility.getUnlockedLevel());
@@ -326,8 +332,7 @@ public class GameActivityTest {
 		GameState state = shuffle(activity);
 		oneMoveFromSolved(state);
 
-		activity.gameView.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
 		settle();
 		assertEquals(GameState.STATE_SOLVED, state.getState());
 		assertEquals(LevelData.LEVEL01, PersistenceUtility.getUnlockedLevel());
@@ -350,10 +355,8 @@ public class GameActivityTest {
 				GameActivity.class, levelIntent(R.drawable.level01_1)).setup();
 		GameActivity activity = controller.get();
 		GameState state = shuffle(activity);
-		activity.gameView.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-		activity.gameView.onKeyDown(KeyEvent.KEYCODE_DPAD_UP,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		press(activity, KeyEvent.KEYCODE_DPAD_UP);
 		settle();
 		assertNotEquals(0, state.getMoves());
 
@@ -390,9 +393,7 @@ public class GameActivityTest {
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(
 				GameActivity.class, levelIntent(R.drawable.level02_1)).setup();
 		GameState state = shuffle(controller.get());
-		int key = state.findGapIndex() / 4 < 3 ? KeyEvent.KEYCODE_DPAD_DOWN
-				: KeyEvent.KEYCODE_DPAD_UP;
-		controller.get().gameView.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		press(controller.get(), verticalKey(state));
 		settle();
 		Thread.sleep(1100);
 		controller.pause().stop();
@@ -411,9 +412,7 @@ public class GameActivityTest {
 		assertTrue(activity.getStopWatch().getElapsedSeconds() >= 1);
 		runUntil(() -> resumed.getState() == GameState.STATE_RUNNING);
 		settle();
-		key = resumed.findGapIndex() / 4 < 3 ? KeyEvent.KEYCODE_DPAD_DOWN
-				: KeyEvent.KEYCODE_DPAD_UP;
-		assertTrue(activity.gameView.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+		assertTrue(press(activity, verticalKey(resumed)));
 		settle();
 		assertEquals(2, resumed.getMoves());
 		assertDrawnInPlace(resumed);
