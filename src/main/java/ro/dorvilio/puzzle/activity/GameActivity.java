@@ -357,7 +357,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 		// PersistenceUtility is set up before the view resumes, so state loads and saves work from
 		// here to onStop.
 		PersistenceUtility.init(this, getSharedPreferences(
-				"15PUZZLE_KEY", Context.MODE_WORLD_READABLE));
+				"15PUZZLE_KEY", Context.MODE_PRIVATE));
 		gameView.resume(this);
 		super.onStart();
 	}

@@ -76,9 +76,11 @@ public class GameEndedActivity extends AdActivity implements View.OnClickListene
 	public void onClick(View v) {
 		int id = v.getId();
 		Intent intent;
-		// Every button press first tries to save the score, so a typed name is kept whichever way
-		// the user leaves.
-		saveHighScore();
+		// Every button press first tries to save the score, unless it is already saved, so a typed
+		// name is kept once whichever way the user leaves.
+		if (!highScoreSaved) {
+			saveHighScore();
+		}
 		switch (id) {
 		case R.id.next_level_button:
 			intent = new Intent(this, SelectImageActivity.class);

@@ -40,7 +40,7 @@ public class TitleActivity extends AdActivity implements View.OnClickListener {
 	public void onCreate(Bundle icicle) {
 		// The other screens read the preferences before any game has run.
 		PersistenceUtility.init(this, getSharedPreferences(
-				"15PUZZLE_KEY", Context.MODE_WORLD_READABLE));
+				"15PUZZLE_KEY", Context.MODE_PRIVATE));
 
 		// The layout comes before super.onCreate so that the ad banner finds its container.
 		setContentView(R.layout.title);

@@ -100,15 +100,15 @@ public class MoveMultipleTilesAnimationThread extends Thread {
 
             for (int i = 1; i <= Math.abs(gapPos - swapPos) / columnCount; i++) {
                 // The count is the number of whole rows between gap and tile; the step between
-                // tiles in the chain is rowCount.
-                moves.add(new GameEvent(GameEvent.UP, gapPos + i * rowCount));
+                // tiles in the chain is columnCount.
+                moves.add(new GameEvent(GameEvent.UP, gapPos + i * columnCount));
             }
         } else if (gameEvent.getDirection() == GameEvent.DOWN) {
             // Ok we move current chain to down
 
             for (int i = 1; i <= Math.abs(gapPos - swapPos) / columnCount; i++) {
                 // Walks back from the gap one row step at a time, nearest tile first.
-                moves.add(new GameEvent(GameEvent.DOWN, gapPos - i * rowCount));
+                moves.add(new GameEvent(GameEvent.DOWN, gapPos - i * columnCount));
             }
         }
 
@@ -120,6 +120,7 @@ public class MoveMultipleTilesAnimationThread extends Thread {
         for (GameEvent event : moves) {
             MoveTileAnimationThread animationThread =
                 new MoveTileAnimationThread(event, gameState, speed, tileHandler);
+            animationThread.endsAnimation = false;
             animationThread.run();
             // The message code is the moved tile's position, not a fixed code.
             progressHandler.sendEmptyMessage(event.getTilePosition());

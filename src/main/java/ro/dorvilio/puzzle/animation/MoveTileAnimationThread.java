@@ -36,6 +36,9 @@ public class MoveTileAnimationThread extends Thread {
     /** View message handler */
     private Handler handler;
 
+    /** Cleared for a tile of a chain, whose thread ends the animation after its last tile */
+    boolean endsAnimation = true;
+
     /**
      * Creates and inits the animation thread.
      * @param gameEventParam The event driving the animation
@@ -137,8 +140,10 @@ public class MoveTileAnimationThread extends Thread {
         }
 
         // The logical swap happens only after the drawn tile has arrived, then animation is marked
-        // done.
+        // done, unless a chain goes on.
         gameState.slideIntoGap(id);
-        gameState.setAnimating(false);
+        if (endsAnimation) {
+            gameState.setAnimating(false);
+        }
     }
 }

@@ -33,7 +33,7 @@ public class PuzzleRandomizerThread extends Thread {
     private int moveCount = 0;
 
     /** Flag used to stop the shuffling operation */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /** Constructor for building the required instance
      * @param gameStateParam The GameState to use
@@ -88,14 +88,14 @@ public class PuzzleRandomizerThread extends Thread {
 	                } else if (direction == GameEvent.UP
 	                        && lastEventDirection != GameEvent.DOWN) {
 	                    // Up drag
-	                    boolean inGame = gapPos / columnCount == columnCount - 1 ? true : false;
+	                    boolean inGame = gapPos / columnCount == rowCount - 1 ? true : false;
 	                    if (!inGame) {
 	                        gameEvent = new GameEvent(GameEvent.UP, gapPos + columnCount);
 	                    }
 	                } else if (direction == GameEvent.LEFT
 	                        && lastEventDirection != GameEvent.RIGHT) {
 	                    // Left drag
-	                    boolean inGame = (gapPos + 1) % rowCount == 0 ? true : false;
+	                    boolean inGame = (gapPos + 1) % columnCount == 0 ? true : false;
 	                    if (!inGame) {
 	                        // For a leftward move the tile comes from the right of the gap, so a
 	                        // gap in the last column is refused.
@@ -103,7 +103,7 @@ public class PuzzleRandomizerThread extends Thread {
 	                    }
 	                } else if (direction == GameEvent.RIGHT
 	                        && lastEventDirection != GameEvent.LEFT) {
-	                    boolean inGame = gapPos % rowCount == 0 ? true : false;
+	                    boolean inGame = gapPos % columnCount == 0 ? true : false;
 	                    if (!inGame) {
 	                        // For a rightward move the tile comes from the left of the gap, so a
 	                        // gap in the first column is refused.

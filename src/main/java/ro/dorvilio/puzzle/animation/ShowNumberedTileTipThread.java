@@ -15,7 +15,7 @@ public class ShowNumberedTileTipThread extends Thread {
     private GameView gameView = null;
 
     /** Can be cancelled when the cancel() is executed */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     /**
      * Receives code 0 for a redraw and code 1 once the tip has finished without being cancelled.
      */

@@ -114,10 +114,9 @@ public class PersistenceUtility {
         // Only running or paused games are written to disk.
         if (persBean.getGameState().getSize() == GameState.STATE_RUNNING
                 || persBean.getGameState().getSize() == GameState.STATE_PAUSED) {
-            try {
-                FileOutputStream fos =
+            try (FileOutputStream fos =
                     activity.openFileOutput("gameState.bin",
-                            Context.MODE_PRIVATE);
+                            Context.MODE_PRIVATE)) {
                 // The resume flag is set only after the state has been written and closed without
                 // an exception.
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
@@ -129,8 +128,8 @@ public class PersistenceUtility {
             } catch (Exception ex) {
                 Log.e(PersistenceUtility.class.getName(),
                         "Error while saving the game's state", ex);
-                // On failure the old file is already gone and the resume flag keeps its earlier
-                // value.
+                // On failure the old file is already gone, so nothing is left to resume.
+                setResumeGameAvailable(false);
                 result = false;
             }
         } else {
@@ -171,11 +170,10 @@ public class PersistenceUtility {
      */
     public static boolean loadGameState(PersistenceBean persBean) {
         boolean result = false;
-        try {
-            // A missing file or unreadable data is logged and reported as false; it is not
-            // rethrown.
-            FileInputStream fis =
-                activity.openFileInput("gameState.bin");
+        // A missing file or unreadable data is logged and reported as false; it is not
+        // rethrown.
+        try (FileInputStream fis =
+                activity.openFileInput("gameState.bin")) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             persBean.readState(ois);
             ois.close();

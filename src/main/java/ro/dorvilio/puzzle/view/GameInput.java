@@ -126,7 +126,7 @@ public class GameInput {
                 	moved = state.dragTileUp(downY, y, selectedTile);
                 } else if (selectedTile + 1 == gap && (selectedTile%cols) < cols-1 ) {
                 	moved = state.dragTileRight(downX, x, selectedTile);
-                } else if (selectedTile - 1 == gap && (selectedTile%rows) > 0){
+                } else if (selectedTile - 1 == gap && (selectedTile%cols) > 0){
                 	moved = state.dragTileLeft(downX, x, selectedTile);
                 }
             }

@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -60,10 +61,8 @@ public final class GameState {
 		this.activity = activity;
 		this.boardBounds = boardBounds;
 		LevelData ld = Utils.findLevelByImage(resource);
-		// Rows and columns are swapped when read from the level data; this only matches for square
-		// levels.
-		this.columns = ld.getRows();
-		this.rows = ld.getColumns();
+		this.columns = ld.getColumns();
+		this.rows = ld.getRows();
 		this.numbersShown = ld.isAllowHint();
 		this.levelIndex = ld.ordinal();
 		this.timerEnabled = ld.isAllowUndo();
@@ -75,9 +74,8 @@ public final class GameState {
 	}
 	
 	/**
-	 * Loads the picture from a file path for a square level of the given size. On any failure the
-	 * exception is only printed and the fields stay unset, so later calls on this instance will
-	 * fail.
+	 * Loads the picture from a file path for a square level of the given size. A picture that
+	 * cannot be read leaves a plain board, and the game closes with a notice.
 	 */
 	public GameState(final GameActivity activity, Rect boardBounds, String levelName, boolean numbersShown, boolean timer, boolean rotate, int level){
 		try{
@@ -88,6 +86,15 @@ public final class GameState {
 	
 		      bis.close();
 		      fis.close();
+		}
+		catch(Exception e){
+			e.printStackTrace();
+		}
+		if (image == null) {
+			image = Bitmap.createBitmap(boardBounds.width(), boardBounds.height(), Bitmap.Config.RGB_565);
+			Toast.makeText(activity, R.string.image_not_readable, Toast.LENGTH_LONG).show();
+			activity.finish();
+		}
 		  	this.activity = activity;
 		  	this.boardBounds = boardBounds;
 		  	this.columns = level;
@@ -100,10 +107,6 @@ public final class GameState {
 	        this.stateBean = new GameStateBean(new int[this.columns*this.rows], STATE_NEW);
 	        buildTiles();
 	        resetTileOrder();
-		}
-		catch(Exception e){
-			e.printStackTrace();
-		}
 	}
 
 	/**
@@ -217,14 +220,13 @@ public final class GameState {
 	}
 	
 	/**
-	 * Sets the solved order 0..n-1; the index uses rows as the row stride and is correct only for
-	 * square boards.
+	 * Sets the solved order 0..n-1.
 	 */
 	private void resetTileOrder(){
 		int n = 0;
         for (int y = 0; y < rows; y++) {
             for (int x = 0; x < columns; x++) {
-            	this.stateBean.getTiles()[x + y * rows] = n;
+            	this.stateBean.getTiles()[x + y * columns] = n;
                 n++;
             }
         }
@@ -239,8 +241,8 @@ public final class GameState {
 	
 	/**
 	 * Maps a point to a cell index. A point on a cell's exact far edge counts toward the lower
-	 * cell: with width 100, x=200 gives column 1. Returns -1 only if the index is outside the
-	 * board, not if a column overflows.
+	 * cell: with width 100, x=200 gives column 1. Returns -1 left of the first column or outside
+	 * the board, not if a column overflows.
 	 */
 	public final int tileIndexAt(final int x, final int y){
 		int width = image.getWidth()/columns;
@@ -248,7 +250,7 @@ public final class GameState {
 		int posX= (x % width==0)?x/width-1:x/width;
 		int posY= (y % height==0)?y/height-1:y/height;		
 		int position = posX + posY * columns;
-		if (position < 0 || position >= columns * rows) {
+		if (posX < 0 || position < 0 || position >= columns * rows) {
 	        return -1;
 	    }
 		return position;
@@ -259,13 +261,12 @@ public final class GameState {
 	}
 	
 	/**
-	 * Places every tile at the cell given by the order array; uses rows for both dimensions, so it
-	 * assumes a square board.
+	 * Places every tile at the cell given by the order array.
 	 */
 	public final void updateTilePositions(){
         int w = image.getWidth();
         int h = image.getHeight();
-        int tileWidth = w / rows;
+        int tileWidth = w / columns;
         int tileHeight = h / rows;
         
         int[] map = stateBean.getTiles();
@@ -273,8 +274,8 @@ public final class GameState {
             int n = map[i];
             TileDrawableView tile = tiles[n];
             if (tile != null) {
-                int x = (i % rows) * tileHeight;
-                int y = (i / rows) * tileWidth;
+                int x = (i % columns) * tileWidth;
+                int y = (i / columns) * tileHeight;
                 tile.setPosition(x + boardBounds.left, y + boardBounds.top);
             }
         }
@@ -290,15 +291,15 @@ public final class GameState {
         int[] map = stateBean.getTiles();
         Rect boundsToInvalidate = null;
         if (position + columns == gap) {
-            int i = position / rows;
+            int i = position / columns;
             int tileHeight = image.getHeight()/rows;
             int newY = tileHeight * i + boardBounds.top;
             TileDrawableView movingTile = tiles[map[position]];
             Rect bounds = movingTile.getBounds();
             if (slide) {
             	movingTile.setPosition(bounds.left, newY + tileHeight);
-                slideIntoGap(position);
             	countMove();
+                slideIntoGap(position);
             } else {
      		   movingTile.setPosition(bounds.left, newY);
      		   refreshTileState(position);
@@ -307,15 +308,15 @@ public final class GameState {
         	boundsToInvalidate = new Rect(bounds.left, newY,
         			bounds.right, newY + 2 * tileHeight);
         } else if (position - columns == gap) {
-        	int i = position / rows;
+        	int i = position / columns;
         	int tileHeight = image.getHeight()/rows;
         	int newY = tileHeight * (i - 1) + boardBounds.top;
         	TileDrawableView movingTile = tiles[map[position]];
 	        Rect bounds = movingTile.getBounds();
 	        if (slide) {
 	        	movingTile.setPosition(bounds.left, newY);
-	            slideIntoGap(position);
 	        	countMove();
+	            slideIntoGap(position);
 	        } else {
 	        	movingTile.setPosition(bounds.left, newY + tileHeight);
 	        	refreshTileState(position);
@@ -332,8 +333,8 @@ public final class GameState {
  	        Rect bounds = movingTile.getBounds();
 	        if (slide) {
 	        	movingTile.setPosition(newX + tileWidth, bounds.top);
-	        	slideIntoGap(position);
 	 	       	countMove();
+	        	slideIntoGap(position);
 	        } else{
 	        	movingTile.setPosition(newX, bounds.top);
 	        	refreshTileState(position);
@@ -342,7 +343,7 @@ public final class GameState {
 	        boundsToInvalidate = new Rect(newX, bounds.top,
 				newX + 2 * tileWidth, bounds.bottom);
         } 
-        else if (position-1 == gap && (position%rows) > 0){
+        else if (position-1 == gap && (position%columns) > 0){
         	int i = position % columns;
             int tileWidth = image.getWidth()/columns;
             int newX = tileWidth * (i-1) + boardBounds.left;
@@ -350,8 +351,8 @@ public final class GameState {
  	        Rect bounds = movingTile.getBounds();
  	        if (slide) {
  	        	movingTile.setPosition(newX, bounds.top);
- 	        	slideIntoGap(position);
  	 	       	countMove();
+ 	        	slideIntoGap(position);
  	        } else{
  	        	movingTile.setPosition(newX + tileWidth, bounds.top);
  	        	refreshTileState(position);
@@ -425,7 +426,7 @@ public final class GameState {
 	 */
 	public final boolean dragTileDown(int downY, int currentY, int position){
 		int height = image.getHeight()/rows;
-		int row = position /rows;
+		int row = position /columns;
 		int heightTile = height * row + boardBounds.top;
 		int newY = currentY - (downY - heightTile);
 		slideTileVertically(newY, newY+height, position, heightTile, heightTile + 2 * height);
@@ -484,7 +485,7 @@ public final class GameState {
 	
 	public final boolean dragTileUp(int downY, int currentY, int position){
 		int height = image.getHeight()/rows;
-		int row = position /rows;
+		int row = position /columns;
 		int heightTile = height * (row-1) + boardBounds.top;
 		int newY = currentY - (downY - heightTile - height);
 		slideTileVertically(newY, newY+height, position, heightTile, heightTile + 2 * height);
@@ -525,8 +526,7 @@ public final class GameState {
 	public final void moveGapDown(){
 		int i = findGapIndex();
         int index = i / columns;
-        // Compares the row with columns-1, so this only finds the bottom row on a square board.
-        boolean isBottomRow = (index == columns-1);
+        boolean isBottomRow = (index == rows-1);
         if (!isBottomRow) {
         	int location = i+columns;
 			startMoveAnimation(new GameEvent(GameEvent.UP, location));
@@ -549,7 +549,7 @@ public final class GameState {
 	
 	public final void moveGapRight(){
 		int i = findGapIndex();
-        boolean isRightmostColumn = ((i + 1) % rows == 0);
+        boolean isRightmostColumn = ((i + 1) % columns == 0);
         if (!isRightmostColumn) {
 			startMoveAnimation(new GameEvent(GameEvent.LEFT, i+1));
 			SoundManager.playMoveSound();
@@ -562,13 +562,13 @@ public final class GameState {
 	 */
 	public final void onTileTapped(final int position){
         int gap = this.findGapIndex();
-        int pos = position / rows; // which row
-        int pos2 = position % rows; // which column
+        int pos = position / columns; // which row
+        int pos2 = position % columns; // which column
         
-        int gap2 = gap / rows; // which row
-        int gap3 = gap % rows; // which column 
+        int gap2 = gap / columns; // which row
+        int gap3 = gap % columns; // which column 
         // the tiles are moved only on the X or Y axis - no oblique moves
-        int index2 = rows * pos + pos2;
+        int index2 = columns * pos + pos2;
         if (gap2 == pos) { // same row
         	if(pos2 !=gap3){
 	        	if(pos2<gap3){
@@ -595,7 +595,7 @@ public final class GameState {
 
 	public final void moveGapLeft(){
 		int i = findGapIndex();
-        boolean isLeftmostColumn = ((i ) % rows == 0);
+        boolean isLeftmostColumn = ((i ) % columns == 0);
         if (!isLeftmostColumn) {
 			startMoveAnimation(new GameEvent(GameEvent.RIGHT, i-1));
 			SoundManager.playMoveSound();

@@ -166,12 +166,11 @@ public class GameView extends View implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// LEFT maps to tryMoveRight and RIGHT maps to tryMoveLeft. The key names the direction of
-		// the gap, so the tile slides the opposite way.
+		// The key names the direction of the gap, so the tile slides the opposite way.
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
-			return GameInput.tryMoveRight(gameState);
-		else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
 			return GameInput.tryMoveLeft(gameState);
+		else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
+			return GameInput.tryMoveRight(gameState);
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 			return GameInput.tryMoveDown(gameState);
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_UP)

@@ -84,15 +84,15 @@ public class TileDrawableView extends View {
 	
 	/*----------------------PRIVATE--------------------------------*/
 	private void setBorderColor(int color) {
-		// setPixel takes (x, y). These loops use the index both as y along the width and as x
-		// along the height, so they only stay in range when the bitmap is square.
-		for(int i = 0; i < bitmap.getWidth(); ++i) {
-			bitmap.setPixel(0, i, color);
-			bitmap.setPixel(bitmap.getHeight() - 1, i, color);
-		}
+		// setPixel takes (x, y): the first loop paints the left and right edges, the second the
+		// top and bottom.
 		for(int i = 0; i < bitmap.getHeight(); ++i) {
+			bitmap.setPixel(0, i, color);
+			bitmap.setPixel(bitmap.getWidth() - 1, i, color);
+		}
+		for(int i = 0; i < bitmap.getWidth(); ++i) {
 			bitmap.setPixel(i, 0, color);
-			bitmap.setPixel(i, bitmap.getWidth() - 1, color);
+			bitmap.setPixel(i, bitmap.getHeight() - 1, color);
 		}
 	}
 }

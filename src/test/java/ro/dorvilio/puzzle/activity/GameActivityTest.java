@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -126,6 +127,16 @@ public class GameActivityTest {
 		state.updateTilePositions();
 	}
 
+	/** Drags the tile on the slot across into the gap beside it. */
+	static void dragIntoGap(GameView view, GameState state, int slot) {
+		Rect bounds = new Rect(state.getTile(slot).getBounds());
+		int x = bounds.centerX() + (state.findGapIndex() - slot) * bounds.width();
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+				bounds.centerX(), bounds.centerY(), 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, bounds.centerY(), 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bounds.centerY(), 0));
+	}
+
 	/** The D-pad key that moves the gap down, or up where it is on the bottom row. */
 	static int verticalKey(GameState state) {
 		return state.findGapIndex() / 4 < 3 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
@@ -141,6 +152,9 @@ public class GameActivityTest {
 
 	@Test
 	public void startShufflesByLegalMovesThenRuns() throws Exception {
+		// Platforms from N on refuse world-readable preferences.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion =
+				Build.VERSION_CODES.N;
 		GameActivity activity = Robolectric.buildActivity(GameActivity.class,
 				levelIntent(R.drawable.level01_1)).setup().get();
 		assertEquals("Grid: 4 x 4\nPreview: ON\nGreen border tip: ON\nTip button: ON",
@@ -193,15 +207,7 @@ public class GameActivityTest {
 		int gap = state.findGapIndex();
 		int slot = gap % 4 > 0 ? gap - 1 : gap + 1;
 		int tile = state.getStateBean().getTiles()[slot];
-		Rect bounds = new Rect(state.getTile(slot).getBounds());
-		int dx = (gap - slot) * bounds.width();
-		long time = 0;
-		view.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN,
-				bounds.centerX(), bounds.centerY(), 0));
-		view.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE,
-				bounds.centerX() + dx, bounds.centerY(), 0));
-		view.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP,
-				bounds.centerX() + dx, bounds.centerY(), 0));
+		dragIntoGap(view, state, slot);
 		settle();
 		assertEquals(tile, state.getStateBean().getTiles()[gap]);
 		assertEquals(slot, state.findGapIndex());
@@ -217,9 +223,13 @@ public class GameActivityTest {
 			expected[i] = expected[i + step];
 		}
 		expected[tapped] = 15;
-		bounds = state.getTile(tapped).getBounds();
-		view.onDoubleTapEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP,
+		Rect bounds = state.getTile(tapped).getBounds();
+		view.onDoubleTapEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
 				bounds.centerX(), bounds.centerY(), 0));
+		// Input waits until the whole chain has moved.
+		int freed = gap;
+		runUntil(() -> state.getStateBean().getTiles()[freed] != 15);
+		assertFalse(press(activity, verticalKey(state)));
 		settle();
 		assertArrayEquals(expected, state.getStateBean().getTiles());
 		assertEquals(2, state.getMoves());
@@ -307,7 +317,8 @@ public class GameActivityTest {
 		PersistenceUtility.setResumeGameAvailable(true);
 		oneMoveFromSolved(state);
 
-		press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+		// RIGHT moves the gap right, as UP moves it up.
+		press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
 		settle();
 		assertEquals(GameState.STATE_SOLVED, state.getState());
 		assertEquals(LevelData.LEVEL02, PersistenceUtility.getUnlockedLevel());
@@ -332,7 +343,7 @@ public class GameActivityTest {
 		GameState state = shuffle(activity);
 		oneMoveFromSolved(state);
 
-		press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+		dragIntoGap(activity.gameView, state, 8);
 		settle();
 		assertEquals(GameState.STATE_SOLVED, state.getState());
 		assertEquals(LevelData.LEVEL01, PersistenceUtility.getUnlockedLevel());
@@ -347,6 +358,14 @@ public class GameActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(TitleActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// A picture that cannot be read closes the game with a notice.
+		Intent unreadable = ownPictureIntent(3);
+		new FileOutputStream(unreadable.getStringExtra(
+				"ro.dorvilio.puzzle.externalFilePathSelected")).close();
+		activity = Robolectric.buildActivity(GameActivity.class, unreadable).create().get();
+		assertTrue(activity.isFinishing());
+		assertTrue(ShadowToast.showedToast("The picture cannot be opened."));
 	}
 
 	@Test

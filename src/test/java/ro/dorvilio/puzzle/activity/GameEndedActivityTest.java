@@ -83,6 +83,14 @@ public class GameEndedActivityTest {
 		controller.pause().stop();
 		assertEquals(1, ((LevelHighScoreBean) PersistenceUtility.getHighScores().get(0))
 				.getScores().size());
+
+		// Nor does a button on coming back to a name saved on leaving.
+		controller = ended(true, true);
+		((EditText) controller.get().findViewById(R.id.highscore_name)).setText("Bob");
+		controller.pause().stop().restart().start().resume();
+		click(controller.get(), R.id.main_menu_button);
+		assertEquals(2, ((LevelHighScoreBean) PersistenceUtility.getHighScores().get(0))
+				.getScores().size());
 	}
 
 	@Test

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ro.dorvilio.puzzle.persistence.PersistenceUtility;
@@ -28,6 +30,9 @@ public class TitleActivityTest {
 
 	@Test
 	public void instructionsShowOnlyOnTheFirstStart() {
+		// Platforms from N on refuse world-readable preferences.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion =
+				Build.VERSION_CODES.N;
 		Robolectric.buildActivity(TitleActivity.class).setup();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
