@@ -71,8 +71,8 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 				gameView.getGameState(), gameView, defaultSize,
 				handler);
 		gameView.getGameState().setState(GameState.STATE_PREVIEW);
-		gameView.disableHighlight();
-		gameView.disableDimming();
+		gameView.disableStartStop();
+		gameView.disableShowTip();
 		randomizerThread.start();
 	}
 	
@@ -312,10 +312,10 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 				gameView.init();
 				stopWatch.pause();
 				stopWatch.reset();
-				gameView.shuffle();
-				gameView.reset();
+				gameView.resetMovesNumber();
+				gameView.resetTimeValue();
 				gameView.invalidate();
-				gameView.enableDimming();
+				gameView.enableShowTip();
 				updateStartStopButton(GameState.STATE_NEW);
 				if (tipThread != null) {
 					tipThread.cancel();

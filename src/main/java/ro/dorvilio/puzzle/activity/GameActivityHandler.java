@@ -27,14 +27,14 @@ final class GameActivityHandler extends Handler {
 		} else if (msg.what == 0 || msg.what == 2) {
 			activity.gameView.invalidate();
 		} else if (msg.what == 1) {
-			activity.gameView.enableDimming();
+			activity.gameView.enableShowTip();
 		} else if (msg.what == 3) {
 			GameState gameState = activity.gameView.getGameState();
 			gameState.setState(GameState.STATE_RUNNING);
 			activity.getStopWatch().start();
-			activity.gameView.enableHighlight();
+			activity.gameView.enableStartStop();
 			if (gameState.isTimerEnabled()) {
-				activity.gameView.enableDimming();
+				activity.gameView.enableShowTip();
 			}
 			activity.updateStartStopButton(GameState.STATE_RUNNING);
 		}

@@ -236,7 +236,7 @@ public final class GameState {
 	private void countMove()
 	{
 		stateBean.setMoves(stateBean.getMoves()+1);
-		((GameView)activity.findViewById(R.id.game)).bindState();
+		((GameView)activity.findViewById(R.id.game)).updateMovesNumber();
 	}
 	
 	/**
@@ -387,8 +387,8 @@ public final class GameState {
 		else{
 			this.stateBean = (GameStateBean)data;
 			GameView gv = ((GameView)activity.findViewById(R.id.game));
-			gv.bindState();
-			gv.solve();
+			gv.updateMovesNumber();
+			gv.stopTimer();
 			if(stateBean.getSize()==STATE_RUNNING)
 				resumeTimer();
 			else if(stateBean.getSize()==STATE_PAUSED)

@@ -126,18 +126,18 @@ public class GameView extends View implements
 		}
 	}
 	
-	public final void bindState() {
+	public final void updateMovesNumber() {
 		display.updateMovesNumber(gameState);
 	}
 	
-	public final void reset() { display.resetTimeValue(); }
-	public final void shuffle() { display.resetMovesNumber(); }
-	public final void solve() { display.stopTimer(); }
+	public final void resetTimeValue() { display.resetTimeValue(); }
+	public final void resetMovesNumber() { display.resetMovesNumber(); }
+	public final void stopTimer() { display.stopTimer(); }
 	public final GameState getGameState() { return gameState; }
-	public final void enableHighlight() { display.setStartStopEnabled(true); }
-	public final void enableDimming() { display.setShowTipEnabled(true); }
-	public final void disableHighlight() { display.setStartStopEnabled(false); }
-	public final void disableDimming() { display.setShowTipEnabled(false); }
+	public final void enableStartStop() { display.setStartStopEnabled(true); }
+	public final void enableShowTip() { display.setShowTipEnabled(true); }
+	public final void disableStartStop() { display.setStartStopEnabled(false); }
+	public final void disableShowTip() { display.setShowTipEnabled(false); }
 	public final Vibrator getVibrator() { return vibrator; }
 
 	@Override
