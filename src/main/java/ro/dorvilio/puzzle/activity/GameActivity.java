@@ -242,7 +242,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 		b.setOnClickListener(this);
 		b = (Button) findViewById(R.id.showTipButton);
 		b.setOnClickListener(this);
-		b.setEnabled(gameView.getGameState().isTimerEnabled());
+		b.setEnabled(gameView.getGameState().isShowTipButton());
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -258,7 +258,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 		builder.append("\n");
 		
 		// Builds the toast from the game state's flags, not from the option fields read above.
-		if (gameState.isMovesEnabled()) {
+		if (gameState.isPreviewOnPause()) {
 			builder.append(MessageFormat.format(
 					getString(R.string.preview_on_pause_toast), "ON"));
 			
@@ -268,7 +268,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 		}
 		
 		builder.append("\n");
-		if (gameState.areNumbersShown()) {
+		if (gameState.isGreenBorderTip()) {
 			builder.append(MessageFormat.format(
 					getString(R.string.green_border_tip_toast), "ON"));
 		} else {
@@ -277,7 +277,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 		}
 		
 		builder.append("\n");
-		if (gameState.isTimerEnabled()) {
+		if (gameState.isShowTipButton()) {
 			builder.append(MessageFormat.format(
 					getString(R.string.show_tip_button_toast), "ON"));
 		} else {

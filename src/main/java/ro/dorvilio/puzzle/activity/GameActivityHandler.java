@@ -33,7 +33,7 @@ final class GameActivityHandler extends Handler {
 			gameState.setState(GameState.STATE_RUNNING);
 			activity.getStopWatch().start();
 			activity.gameView.enableStartStop();
-			if (gameState.isTimerEnabled()) {
+			if (gameState.isShowTipButton()) {
 				activity.gameView.enableShowTip();
 			}
 			activity.updateStartStopButton(GameState.STATE_RUNNING);

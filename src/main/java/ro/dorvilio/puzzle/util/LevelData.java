@@ -9,15 +9,15 @@ import ro.dorvilio.puzzle.seasons.R;
 public enum LevelData {
 
     /**
-     * Arguments are columns, rows, then the rotate, swap, hint and undo flags, then the image
-     * resources for the level.
+     * Arguments are columns, rows, then the preview on pause, swap, green border tip and show tip
+     * button flags, then the image resources for the level.
      */
     LEVEL01(4, 4, true, true, true, true, new int[] {
             R.drawable.level01_1,
             R.drawable.level01_2,
             R.drawable.level01_3 }),
     /**
-     * Same grid as LEVEL01, but undo is off.
+     * Same grid as LEVEL01, but the tip button is off.
      */
     LEVEL02(4, 4, true, true, true, false, new int[] {
             R.drawable.level02_1,
@@ -36,7 +36,7 @@ public enum LevelData {
             R.drawable.level05_2,
             R.drawable.level05_3 }),
     /**
-     * Rotate stays on while swap, hint and undo are all off.
+     * Preview on pause stays on while swap, green border tip and tip button are all off.
      */
     LEVEL06(5, 5, true, false, false, false, new int[] {
             R.drawable.level06_1,
@@ -55,7 +55,7 @@ public enum LevelData {
             R.drawable.level09_2,
             R.drawable.level09_3 }),
     /**
-     * The only level with rotate off, while swap stays allowed.
+     * The only level with preview on pause off, while swap stays allowed.
      */
     LEVEL10(6, 6, false, true, false, false, new int[] {
             R.drawable.level10_1,
@@ -64,25 +64,25 @@ public enum LevelData {
 
     private final int columns;
     private final int rows;
-    private final boolean allowRotate;
+    private final boolean previewOnPause;
     private final boolean allowSwap;
-    private final boolean allowHint;
-    private final boolean allowUndo;
+    private final boolean greenBorderTip;
+    private final boolean showTipButton;
     /**
      * Unlike the other fields, this is not final, and the array itself is returned without a copy.
      */
     private int[] imageIds;
 
-    LevelData(final int cols, final int rws, final boolean allowRot,
-            final boolean allowSw, final boolean allowH, final boolean allowU,
-            final int[] images) {
-        columns = cols;
-        rows = rws;
-        allowRotate = allowRot;
-        allowSwap = allowSw;
-        allowHint = allowH;
-        allowUndo = allowU;
-        imageIds = images;
+    LevelData(final int columns, final int rows, final boolean previewOnPause,
+            final boolean allowSwap, final boolean greenBorderTip, final boolean showTipButton,
+            final int[] imageIds) {
+        this.columns = columns;
+        this.rows = rows;
+        this.previewOnPause = previewOnPause;
+        this.allowSwap = allowSwap;
+        this.greenBorderTip = greenBorderTip;
+        this.showTipButton = showTipButton;
+        this.imageIds = imageIds;
     }
 
     public final int getColumns() {
@@ -93,16 +93,16 @@ public enum LevelData {
         return rows;
     }
 
-    public final boolean isAllowRotate() {
-        return allowRotate;
+    public final boolean isPreviewOnPause() {
+        return previewOnPause;
     }
 
-    public final boolean isAllowHint() {
-        return allowHint;
+    public final boolean isGreenBorderTip() {
+        return greenBorderTip;
     }
 
-    public final boolean isAllowUndo() {
-        return allowUndo;
+    public final boolean isShowTipButton() {
+        return showTipButton;
     }
 
     /**

@@ -48,8 +48,8 @@ public class Display {
 			GameView view = ((GameView)activity.findViewById(R.id.game));
 			// Reads the flag from the state bound to the game view, not from the state passed in,
 			// so the two can differ if a caller passes another instance.
-			GameState GameState = view.getGameState();
-			if(GameState.isMovesEnabled())
+			GameState viewState = view.getGameState();
+			if(viewState.isPreviewOnPause())
 				state.getBoardView().draw(canvas);
 			else{
 				DisplayMetrics dm = new DisplayMetrics();

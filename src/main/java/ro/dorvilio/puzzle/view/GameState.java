@@ -46,27 +46,27 @@ public final class GameState {
 	private TileDrawableView[] tiles = null;
 	private Bitmap image;
 	private GameStateBean stateBean = null;
-	private boolean numbersShown;
+	private boolean greenBorderTip;
 	private int levelIndex;
-	private boolean timerEnabled;
-	private boolean movesEnabled;
+	private boolean showTipButton;
+	private boolean previewOnPause;
 	GameActivity activity = null;
 	private boolean animating = false;
 	private Rect boardBounds = null;
 	private Handler dialogHandler = new ViewUpdateHandler(this);
 	private Handler animationHandler = new GameStateHandler(this);
 	
-	public GameState(final GameActivity activity, final int resource, Rect boardBounds){
-		this.image = BitmapFactory.decodeResource(activity.getResources(), resource);
+	public GameState(final GameActivity activity, final int resourceId, Rect boardBounds){
+		this.image = BitmapFactory.decodeResource(activity.getResources(), resourceId);
 		this.activity = activity;
 		this.boardBounds = boardBounds;
-		LevelData ld = Utils.findLevelByImage(resource);
+		LevelData ld = Utils.findLevelByImage(resourceId);
 		this.columns = ld.getColumns();
 		this.rows = ld.getRows();
-		this.numbersShown = ld.isAllowHint();
+		this.greenBorderTip = ld.isGreenBorderTip();
 		this.levelIndex = ld.ordinal();
-		this.timerEnabled = ld.isAllowUndo();
-		this.movesEnabled = ld.isAllowRotate();
+		this.showTipButton = ld.isShowTipButton();
+		this.previewOnPause = ld.isPreviewOnPause();
         this.tiles = new TileDrawableView[this.columns * this.rows];
         this.stateBean = new GameStateBean(new int[this.columns*this.rows], STATE_NEW);
         buildTiles();
@@ -77,9 +77,9 @@ public final class GameState {
 	 * Loads the picture from a file path for a square level of the given size. A picture that
 	 * cannot be read leaves a plain board, and the game closes with a notice.
 	 */
-	public GameState(final GameActivity activity, Rect boardBounds, String levelName, boolean numbersShown, boolean timer, boolean rotate, int level){
+	public GameState(final GameActivity activity, Rect boardBounds, String filePath, boolean greenBorderTip, boolean showTipButton, boolean previewOnPause, int canvasSize){
 		try{
-		      File f = new File(levelName);
+		      File f = new File(filePath);
 		      InputStream fis = new FileInputStream(f);
 		      BufferedInputStream bis = new BufferedInputStream(fis);
 		      image = BitmapFactory.decodeStream(bis);
@@ -97,12 +97,12 @@ public final class GameState {
 		}
 		  	this.activity = activity;
 		  	this.boardBounds = boardBounds;
-		  	this.columns = level;
-			this.rows = level;
-			this.numbersShown = numbersShown;
+		  	this.columns = canvasSize;
+			this.rows = canvasSize;
+			this.greenBorderTip = greenBorderTip;
 			this.levelIndex = -1;
-			this.timerEnabled = timer;
-			this.movesEnabled = rotate;
+			this.showTipButton = showTipButton;
+			this.previewOnPause = previewOnPause;
 	        this.tiles = new TileDrawableView[this.columns * this.rows];
 	        this.stateBean = new GameStateBean(new int[this.columns*this.rows], STATE_NEW);
 	        buildTiles();
@@ -211,7 +211,7 @@ public final class GameState {
                  Bitmap tileImage = Bitmap.createBitmap(this.image,
                          x * tileWidth, y * tileHeight,
                          tileWidth, tileHeight);
-                 tiles[x + y * columns] = new TileDrawableView(activity, tileImage, x + y * columns + 1, numbersShown);
+                 tiles[x + y * columns] = new TileDrawableView(activity, tileImage, x + y * columns + 1, greenBorderTip);
                  tiles[x+y*columns].setPosition(boardBounds.left + x * tileWidth, boardBounds.top + y * tileHeight);
              }
          }
@@ -398,11 +398,11 @@ public final class GameState {
 					&& activity.getExternalFilePath().trim().length() > 0) {
 				this.columns = activity.getCanvasSize();
 				this.rows = activity.getCanvasSize();
-				this.numbersShown = activity
+				this.greenBorderTip = activity
 						.isGreenBorderTip();
 				this.levelIndex = -1;
-				this.timerEnabled = activity.isShowTipButton();
-				this.movesEnabled = activity.isPreviewOnPause();
+				this.showTipButton = activity.isShowTipButton();
+				this.previewOnPause = activity.isPreviewOnPause();
 			}
 		}
 		updateTilePositions();
@@ -658,16 +658,16 @@ public final class GameState {
     	return this.stateBean.getScore();
     }
 
-	public final boolean isTimerEnabled() {
-		return timerEnabled;
+	public final boolean isShowTipButton() {
+		return showTipButton;
 	}
 
-	public final boolean isMovesEnabled() {
-		return movesEnabled;
+	public final boolean isPreviewOnPause() {
+		return previewOnPause;
 	}
 	
-	public final boolean areNumbersShown(){
-		return this.numbersShown;
+	public final boolean isGreenBorderTip(){
+		return this.greenBorderTip;
 	}
 	
 	public final int getColumns(){
