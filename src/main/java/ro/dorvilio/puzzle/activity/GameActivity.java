@@ -66,9 +66,9 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 	 * Puts the game in preview and hands shuffling to a background thread, which reports back
 	 * through the handler.
 	 */
-	public final void startGame(int defaultSize) {
+	public final void startGame(int shuffleMovesDone) {
 		randomizerThread = new PuzzleRandomizerThread(
-				gameView.getGameState(), gameView, defaultSize,
+				gameView.getGameState(), gameView, shuffleMovesDone,
 				handler);
 		gameView.getGameState().setState(GameState.STATE_PREVIEW);
 		gameView.disableStartStop();
@@ -390,7 +390,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 
 		if (randomizerThread != null) {
 			// Stops the shuffle thread only when this value equals STATE_PREVIEW.
-			if (gameStateBean.getGameState().getSize() == GameState.STATE_PREVIEW) {
+			if (gameStateBean.getGameState().getState() == GameState.STATE_PREVIEW) {
 				randomizerThread.halt();
 			}
 		}

@@ -148,7 +148,7 @@ public class PuzzleRandomizerThread extends Thread {
      */
     public final void halt() {
         // The count is saved before stopping so a later thread can continue from it.
-        gameState.setElapsedTime(moveCount);
+        gameState.setShuffleMoves(moveCount);
         this.stopped = true;
     }
 

@@ -112,8 +112,8 @@ public class PersistenceUtility {
             }
         }
         // Only running or paused games are written to disk.
-        if (persBean.getGameState().getSize() == GameState.STATE_RUNNING
-                || persBean.getGameState().getSize() == GameState.STATE_PAUSED) {
+        if (persBean.getGameState().getState() == GameState.STATE_RUNNING
+                || persBean.getGameState().getState() == GameState.STATE_PAUSED) {
             try (FileOutputStream fos =
                     activity.openFileOutput("gameState.bin",
                             Context.MODE_PRIVATE)) {

@@ -12,17 +12,17 @@ public class GameStateBean {
 
     private int[] tiles = null;
     private int moves = 0;
-    private int size = 0;
+    private int state = 0;
     private long time = 0;
-    private int score = 0;
+    private int shuffleMoves = 0;
 
     /**
-     * The level id is stored in size, and the array is kept by reference rather than copied.
+     * The array is kept by reference rather than copied.
      */
-    public GameStateBean(int[] initialConfiguration, int levelId) {
+    public GameStateBean(int[] initialConfiguration, int state) {
         tiles = initialConfiguration;
         moves = 0;
-        size = levelId;
+        this.state = state;
     }
 
     public final void setMoves(int moves) {
@@ -34,16 +34,16 @@ public class GameStateBean {
     }
 
     /**
-     * Fields are read in the same order writeState writes them: tiles, moves, size, time, score.
-     * Changing either order breaks previously saved state.
+     * Fields are read in the same order writeState writes them: tiles, moves, state, time, shuffle
+     * moves. Changing either order breaks previously saved state.
      */
     public final void readState(ObjectInputStream inputStream)
             throws IOException, ClassNotFoundException {
         tiles = (int[]) inputStream.readObject();
         moves = inputStream.readInt();
-        size = inputStream.readInt();
+        state = inputStream.readInt();
         time = inputStream.readLong();
-        score = inputStream.readInt();
+        shuffleMoves = inputStream.readInt();
     }
 
     /**
@@ -54,9 +54,9 @@ public class GameStateBean {
             throws IOException {
         outputStream.writeObject(tiles);
         outputStream.writeInt(moves);
-        outputStream.writeInt(size);
+        outputStream.writeInt(state);
         outputStream.writeLong(time);
-        outputStream.writeInt(score);
+        outputStream.writeInt(shuffleMoves);
     }
 
     public final int[] getTiles() {
@@ -67,24 +67,24 @@ public class GameStateBean {
         return moves;
     }
 
-    public final void setSize(final int level) {
-        size = level;
+    public final void setState(final int state) {
+        this.state = state;
     }
 
-    public final int getSize() {
-        return size;
+    public final int getState() {
+        return state;
     }
 
-    public final void setScore(final int value) {
-        score = value;
+    public final void setShuffleMoves(final int value) {
+        shuffleMoves = value;
     }
 
     public final long getTime() {
         return time;
     }
 
-    public final int getScore() {
-        return score;
+    public final int getShuffleMoves() {
+        return shuffleMoves;
     }
 
 }

@@ -33,7 +33,7 @@ import ro.dorvilio.puzzle.util.Utils;
  */
 public final class GameState {
 	/**
-	 * State codes are stored in the bean through its size field.
+	 * State codes are stored in the bean's state field.
 	 */
 	public static int STATE_PAUSED = 0x00000001;
 	public static int STATE_RUNNING = 0x00000002;
@@ -389,11 +389,11 @@ public final class GameState {
 			GameView gv = ((GameView)activity.findViewById(R.id.game));
 			gv.updateMovesNumber();
 			gv.stopTimer();
-			if(stateBean.getSize()==STATE_RUNNING)
+			if(stateBean.getState()==STATE_RUNNING)
 				resumeTimer();
-			else if(stateBean.getSize()==STATE_PAUSED)
-				activity.startGame(stateBean.getScore());
-			activity.updateStartStopButton(stateBean.getSize());
+			else if(stateBean.getState()==STATE_PAUSED)
+				activity.startGame(stateBean.getShuffleMoves());
+			activity.updateStartStopButton(stateBean.getState());
 			if (activity.getExternalFilePath() != null
 					&& activity.getExternalFilePath().trim().length() > 0) {
 				this.columns = activity.getCanvasSize();
@@ -441,7 +441,7 @@ public final class GameState {
 		map[position] = map[gap];
 		map[gap] = tile;
 		refreshTileState(tile);
-		if(stateBean.getSize()==STATE_RUNNING){
+		if(stateBean.getState()==STATE_RUNNING){
 			int[] order = stateBean.getTiles();
 			boolean solved = true;
 			for (int i = 0; i < order.length; i++) {
@@ -511,7 +511,7 @@ public final class GameState {
 	}
 	
 	public final void setState(final int state){
-		this.stateBean.setSize(state);
+		this.stateBean.setState(state);
 	}
 
 	public final boolean dragTileRight(int downX, int currentX, int position){
@@ -534,8 +534,8 @@ public final class GameState {
         }
 	}
 	
-	public final void setElapsedTime(int timeSeconds){
-		this.stateBean.setScore(timeSeconds);
+	public final void setShuffleMoves(int shuffleMoves){
+		this.stateBean.setShuffleMoves(shuffleMoves);
 	}
 	
 	public final boolean dragTileLeft(int downX, int currentX, int position){
@@ -616,7 +616,7 @@ public final class GameState {
 	}
 	
 	public final int getState(){
-		return this.stateBean.getSize();
+		return this.stateBean.getState();
 	}
 	public final GameStateBean getStateBean(){
 		if(activity.getStopWatch() !=null){
@@ -654,8 +654,8 @@ public final class GameState {
         return this.boardView;
     }
 
-    public final int getElapsedTime(){
-    	return this.stateBean.getScore();
+    public final int getShuffleMoves(){
+    	return this.stateBean.getShuffleMoves();
     }
 
 	public final boolean isShowTipButton() {

@@ -105,11 +105,11 @@ public class GameView extends View implements
 			SoundManager.init(activity);
 			paused = false;
 			// A running game only restarts its timer. A paused game is restarted through the
-			// activity with the elapsed time it already had.
+			// activity with the shuffle moves it already had.
 			if (GameState.STATE_RUNNING == gameState.getState()) 
 				gameState.resumeTimer();
 			else if (GameState.STATE_PAUSED == gameState.getState())
-				this.activity.startGame(gameState.getElapsedTime());
+				this.activity.startGame(gameState.getShuffleMoves());
 		}
 	}
 	

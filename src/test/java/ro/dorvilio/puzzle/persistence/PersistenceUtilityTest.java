@@ -37,7 +37,7 @@ public class PersistenceUtilityTest {
 		GameStateBean gameState = new GameStateBean(new int[] { 3, 1, 2, 0 }, state);
 		gameState.setMoves(7);
 		gameState.setTime(42);
-		gameState.setScore(5);
+		gameState.setShuffleMoves(5);
 		PersistenceBean bean = new PersistenceBean();
 		bean.setGameState(gameState);
 		bean.setGameSaved(true);
@@ -59,10 +59,10 @@ public class PersistenceUtilityTest {
 		assertTrue(PersistenceUtility.loadGameState(loaded));
 		GameStateBean state = loaded.getGameState();
 		assertArrayEquals(new int[] { 3, 1, 2, 0 }, state.getTiles());
-		assertEquals(GameState.STATE_PAUSED, state.getSize());
+		assertEquals(GameState.STATE_PAUSED, state.getState());
 		assertEquals(7, state.getMoves());
 		assertEquals(42, state.getTime());
-		assertEquals(5, state.getScore());
+		assertEquals(5, state.getShuffleMoves());
 		assertTrue(loaded.isGameSaved());
 		assertEquals(1234, loaded.getCurrentLevel());
 		assertEquals("/sdcard/own.png", loaded.getPlayerName());
