@@ -205,9 +205,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 
 		long time = 0;
 		GameStateBean gameStateBean = null;
-		// A saved game overrides the intent values. The persistence fields are reused: player name
-		// holds the file path, music holds the tip button, vibrate holds preview on pause, sound
-		// holds the green border, and best score holds the canvas size. These must match onStop.
+		// A saved game overrides the intent values. These fields must match onStop.
 		if (resumeGameRequested) {
 			gameStateBean = new GameStateBean(null, 0);
 			PersistenceBean persistenceBean = new PersistenceBean();
@@ -215,15 +213,15 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 			// try to load
 			PersistenceUtility.loadGameState(persistenceBean);
 			// read resourceId and participateInUnlock from persistence
-			resourceId = persistenceBean.getCurrentLevel();
-			participateInUnlock = persistenceBean.isGameSaved();
+			resourceId = persistenceBean.getResourceId();
+			participateInUnlock = persistenceBean.isParticipateInUnlock();
 			time = gameStateBean.getTime();
 			// custom level => restore options
-			externalFilePath = persistenceBean.getPlayerName();
-			showTipButton = persistenceBean.isMusicOn();
-			previewOnPause = persistenceBean.isVibrateOn();
-			greenBorderTip = persistenceBean.isSoundOn();
-			canvasSize = persistenceBean.getBestScore();
+			externalFilePath = persistenceBean.getExternalFilePath();
+			showTipButton = persistenceBean.isShowTipButton();
+			previewOnPause = persistenceBean.isPreviewOnPause();
+			greenBorderTip = persistenceBean.isGreenBorderTip();
+			canvasSize = persistenceBean.getCanvasSize();
 		}
 
 		// requestWindowFeature must come before setContentView, or the framework throws.
@@ -374,23 +372,23 @@ public class GameActivity extends AdActivity implements View.OnClickListener {
 		}
 
 		// save game state
-		PersistenceBean gameStateBean = new PersistenceBean();
-		gameStateBean.setGameState(gameView.getGameState().getStateBean());
-		gameStateBean.setGameSaved(participateInUnlock);
-		gameStateBean.setCurrentLevel(resourceId);
+		PersistenceBean persistenceBean = new PersistenceBean();
+		persistenceBean.setGameState(gameView.getGameState().getStateBean());
+		persistenceBean.setParticipateInUnlock(participateInUnlock);
+		persistenceBean.setResourceId(resourceId);
 
 		if (externalFilePath != null && externalFilePath.length() > 0) {
-			gameStateBean.setPlayerName(externalFilePath);
-			gameStateBean.setMusicOn(showTipButton);
-			gameStateBean.setVibrateOn(previewOnPause);
-			gameStateBean.setSoundOn(greenBorderTip);
-			gameStateBean.setBestScore(canvasSize);
+			persistenceBean.setExternalFilePath(externalFilePath);
+			persistenceBean.setShowTipButton(showTipButton);
+			persistenceBean.setPreviewOnPause(previewOnPause);
+			persistenceBean.setGreenBorderTip(greenBorderTip);
+			persistenceBean.setCanvasSize(canvasSize);
 		}
-		PersistenceUtility.saveGameState(gameStateBean);
+		PersistenceUtility.saveGameState(persistenceBean);
 
 		if (randomizerThread != null) {
 			// Stops the shuffle thread only when this value equals STATE_PREVIEW.
-			if (gameStateBean.getGameState().getState() == GameState.STATE_PREVIEW) {
+			if (persistenceBean.getGameState().getState() == GameState.STATE_PREVIEW) {
 				randomizerThread.halt();
 			}
 		}

@@ -10,14 +10,14 @@ import java.io.ObjectOutputStream;
  */
 public class PersistenceBean {
 
-    private String playerName;
+    private String externalFilePath;
     private GameStateBean gameState = null;
-    private int currentLevel = -1;
-    private boolean gameSaved = false;
-    private boolean soundOn;
-    private boolean musicOn;
-    private boolean vibrateOn;
-    private int bestScore;
+    private int resourceId = -1;
+    private boolean participateInUnlock = false;
+    private boolean greenBorderTip;
+    private boolean showTipButton;
+    private boolean previewOnPause;
+    private int canvasSize;
 
     /**
      * Read and decode data from a stream.
@@ -28,19 +28,19 @@ public class PersistenceBean {
      */
     public final void readState(final ObjectInputStream inputStream)
             throws IOException, ClassNotFoundException {
-        // The order must match writeState exactly: level, saved flag, game state, then name and
-        // settings.
-        currentLevel = inputStream.readInt();
-        gameSaved = inputStream.readBoolean();
+        // The order must match writeState exactly: resource id, unlock flag, game state, then the
+        // own picture's path and options.
+        resourceId = inputStream.readInt();
+        participateInUnlock = inputStream.readBoolean();
         // gameState must be set before reading, since it starts as null and readState fills the
         // existing object.
         gameState.readState(inputStream);
 
-        playerName = (String) inputStream.readObject();
-        soundOn = inputStream.readBoolean();
-        musicOn = inputStream.readBoolean();
-        vibrateOn = inputStream.readBoolean();
-        bestScore = inputStream.readInt();
+        externalFilePath = (String) inputStream.readObject();
+        greenBorderTip = inputStream.readBoolean();
+        showTipButton = inputStream.readBoolean();
+        previewOnPause = inputStream.readBoolean();
+        canvasSize = inputStream.readInt();
     }
 
     /**
@@ -51,21 +51,22 @@ public class PersistenceBean {
      */
     public final void writeState(final ObjectOutputStream outputStream)
             throws IOException {
-        outputStream.writeInt(currentLevel);
-        outputStream.writeBoolean(gameSaved);
-        // Called even when gameSaved is false, so a game state must always be present to write.
+        outputStream.writeInt(resourceId);
+        outputStream.writeBoolean(participateInUnlock);
+        // Called even when participateInUnlock is false, so a game state must always be present to
+        // write.
         gameState.writeState(outputStream);
 
-        // Written as an object so that a null name round-trips.
-        outputStream.writeObject(playerName);
-        outputStream.writeBoolean(soundOn);
-        outputStream.writeBoolean(musicOn);
-        outputStream.writeBoolean(vibrateOn);
-        outputStream.writeInt(bestScore);
+        // Written as an object so that a null path round-trips.
+        outputStream.writeObject(externalFilePath);
+        outputStream.writeBoolean(greenBorderTip);
+        outputStream.writeBoolean(showTipButton);
+        outputStream.writeBoolean(previewOnPause);
+        outputStream.writeInt(canvasSize);
     }
 
-    public final void setPlayerName(final String playerName) {
-        this.playerName = playerName;
+    public final void setExternalFilePath(final String externalFilePath) {
+        this.externalFilePath = externalFilePath;
     }
 
     public final GameStateBean getGameState() {
@@ -76,56 +77,56 @@ public class PersistenceBean {
         this.gameState = gameState;
     }
 
-    public final void setGameSaved(final boolean flag) {
-        gameSaved = flag;
+    public final void setParticipateInUnlock(final boolean flag) {
+        participateInUnlock = flag;
     }
 
-    public final int getCurrentLevel() {
-        return currentLevel;
+    public final int getResourceId() {
+        return resourceId;
     }
 
-    public final void setCurrentLevel(final int currentLevel) {
-        this.currentLevel = currentLevel;
+    public final void setResourceId(final int resourceId) {
+        this.resourceId = resourceId;
     }
 
-    public final void setBestScore(final int bestScore) {
-        this.bestScore = bestScore;
+    public final void setCanvasSize(final int canvasSize) {
+        this.canvasSize = canvasSize;
     }
 
-    public final void setSoundOn(final boolean soundOn) {
-        this.soundOn = soundOn;
+    public final void setGreenBorderTip(final boolean greenBorderTip) {
+        this.greenBorderTip = greenBorderTip;
     }
 
-    public final void setMusicOn(final boolean musicOn) {
-        this.musicOn = musicOn;
+    public final void setShowTipButton(final boolean showTipButton) {
+        this.showTipButton = showTipButton;
     }
 
-    public final boolean isGameSaved() {
-        return gameSaved;
+    public final boolean isParticipateInUnlock() {
+        return participateInUnlock;
     }
 
-    public final String getPlayerName() {
-        return playerName;
+    public final String getExternalFilePath() {
+        return externalFilePath;
     }
 
-    public final void setVibrateOn(final boolean vibrateOn) {
-        this.vibrateOn = vibrateOn;
+    public final void setPreviewOnPause(final boolean previewOnPause) {
+        this.previewOnPause = previewOnPause;
     }
 
-    public final boolean isSoundOn() {
-        return soundOn;
+    public final boolean isGreenBorderTip() {
+        return greenBorderTip;
     }
 
-    public final boolean isMusicOn() {
-        return musicOn;
+    public final boolean isShowTipButton() {
+        return showTipButton;
     }
 
-    public final boolean isVibrateOn() {
-        return vibrateOn;
+    public final boolean isPreviewOnPause() {
+        return previewOnPause;
     }
 
-    public final int getBestScore() {
-        return bestScore;
+    public final int getCanvasSize() {
+        return canvasSize;
     }
 
 }

@@ -40,12 +40,12 @@ public class PersistenceUtilityTest {
 		gameState.setShuffleMoves(5);
 		PersistenceBean bean = new PersistenceBean();
 		bean.setGameState(gameState);
-		bean.setGameSaved(true);
-		bean.setCurrentLevel(1234);
-		bean.setPlayerName("/sdcard/own.png");
-		bean.setSoundOn(true);
-		bean.setVibrateOn(true);
-		bean.setBestScore(3);
+		bean.setParticipateInUnlock(true);
+		bean.setResourceId(1234);
+		bean.setExternalFilePath("/sdcard/own.png");
+		bean.setGreenBorderTip(true);
+		bean.setPreviewOnPause(true);
+		bean.setCanvasSize(3);
 		return bean;
 	}
 
@@ -63,13 +63,13 @@ public class PersistenceUtilityTest {
 		assertEquals(7, state.getMoves());
 		assertEquals(42, state.getTime());
 		assertEquals(5, state.getShuffleMoves());
-		assertTrue(loaded.isGameSaved());
-		assertEquals(1234, loaded.getCurrentLevel());
-		assertEquals("/sdcard/own.png", loaded.getPlayerName());
-		assertTrue(loaded.isSoundOn());
-		assertFalse(loaded.isMusicOn());
-		assertTrue(loaded.isVibrateOn());
-		assertEquals(3, loaded.getBestScore());
+		assertTrue(loaded.isParticipateInUnlock());
+		assertEquals(1234, loaded.getResourceId());
+		assertEquals("/sdcard/own.png", loaded.getExternalFilePath());
+		assertTrue(loaded.isGreenBorderTip());
+		assertFalse(loaded.isShowTipButton());
+		assertTrue(loaded.isPreviewOnPause());
+		assertEquals(3, loaded.getCanvasSize());
 	}
 
 	@Test
