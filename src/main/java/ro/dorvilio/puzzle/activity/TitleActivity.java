@@ -54,7 +54,7 @@ public class TitleActivity extends AdActivity implements View.OnClickListener {
 
 		super.onCreate(icicle);
 
-		if (!PersistenceUtility.shouldShowGameInstructions()) {
+		if (!PersistenceUtility.areGameInstructionsShown()) {
 			AlertDialogUtility.createHelpDialog(this, null).show();
 			PersistenceUtility.markGameInstructionsShown();
 		}

@@ -245,7 +245,7 @@ public class PersistenceUtility {
      * Returns the stored first instructions flag
      * @return true once the first instructions have been marked as shown
      */
-    public static boolean shouldShowGameInstructions() {
+    public static boolean areGameInstructionsShown() {
         // Returns false until markGameInstructionsShown() has been called once.
         return preferences.getBoolean("SHOW_GAME_FIRST_INSTRUCTIONS_KEY", false);
     }
