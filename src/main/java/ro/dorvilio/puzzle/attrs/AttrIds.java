@@ -9,6 +9,6 @@ public final class AttrIds {
 	 * id array is expected.
 	 */
 	public static final int[] values = new int[] {
-			0x0101004c
+			android.R.attr.galleryItemBackground
 	};
 }

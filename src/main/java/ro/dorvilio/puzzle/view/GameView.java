@@ -13,6 +13,7 @@ import android.view.GestureDetector.OnDoubleTapListener;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 
 import ro.dorvilio.puzzle.activity.GameActivity;
@@ -53,8 +54,8 @@ public class GameView extends View implements
 		DisplayMetrics metrics = new DisplayMetrics();
 		android.view.Display d = activity.getWindowManager().getDefaultDisplay();
 		d.getMetrics(metrics);
-		// The board is a square fitted to the shorter side: orientation 1 uses the height, 0 uses
-		// the width. For any other orientation value right and bottom stay 0, giving an empty
+		// The board is a square fitted to the shorter side: ROTATION_90 uses the height, ROTATION_0
+		// uses the width. For any other orientation value right and bottom stay 0, giving an empty
 		// rect.
 		int orientation = d.getOrientation();
 		int width = metrics.widthPixels;
@@ -62,12 +63,12 @@ public class GameView extends View implements
 		Rect tempRect = null;
 		int margin = 3;
 		int bottom = 0, right = 0;
-		if (1 == orientation) {
+		if (Surface.ROTATION_90 == orientation) {
 			bottom = height-margin;
 			// Example: height 480 and margin 3 give bottom 477 and right 477, a square board from
 			// (3,3) to (477,477).
 			right = bottom-margin+3;
-		} else if (0 == orientation) {
+		} else if (Surface.ROTATION_0 == orientation) {
 			right = width-margin;
 			bottom = right-margin+3;
 		}
@@ -94,7 +95,7 @@ public class GameView extends View implements
 		if(PersistenceUtility.isLockScreenEnabled() && wakeLock ==null) {
 			final PowerManager pm = (PowerManager)activity.getSystemService(
 					Context.POWER_SERVICE);
-			wakeLock = pm.newWakeLock(6,"15PUZZLE_KEY");
+			wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"15PUZZLE_KEY");
 			wakeLock.acquire();
 		}
 		vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
