@@ -427,10 +427,10 @@ public final class GameState {
 	public final boolean dragTileDown(int downY, int currentY, int position){
 		int height = image.getHeight()/rows;
 		int row = position /columns;
-		int heightTile = height * row + boardBounds.top;
-		int newY = currentY - (downY - heightTile);
-		slideTileVertically(newY, newY+height, position, heightTile, heightTile + 2 * height);
-		return (newY - heightTile) >= height / 2;
+		int topTile = height * row + boardBounds.top;
+		int newY = currentY - (downY - topTile);
+		slideTileVertically(newY, newY+height, position, topTile, topTile + 2 * height);
+		return (newY - topTile) >= height / 2;
 	}
 	
 	// Swaps the tile with the gap and checks whether the puzzle is solved.
@@ -486,10 +486,10 @@ public final class GameState {
 	public final boolean dragTileUp(int downY, int currentY, int position){
 		int height = image.getHeight()/rows;
 		int row = position /columns;
-		int heightTile = height * (row-1) + boardBounds.top;
-		int newY = currentY - (downY - heightTile - height);
-		slideTileVertically(newY, newY+height, position, heightTile, heightTile + 2 * height);
-		return (newY - heightTile) <= height / 2;
+		int topTile = height * (row-1) + boardBounds.top;
+		int newY = currentY - (downY - topTile - height);
+		slideTileVertically(newY, newY+height, position, topTile, topTile + 2 * height);
+		return (newY - topTile) <= height / 2;
 	}
 	
 	public final TileDrawableView[] getTiles(){
@@ -541,10 +541,10 @@ public final class GameState {
 	public final boolean dragTileLeft(int downX, int currentX, int position){
 		int width = image.getWidth()/columns;
 		int column = position % columns;
-		int heightTile = width * (column-1) + boardBounds.left;
-		int newX = currentX - (downX - heightTile - width);
-		slideTileHorizontally(newX, newX+width, position, heightTile, heightTile + 2 * width);
-		return (newX - heightTile) <= width / 2;
+		int leftTile = width * (column-1) + boardBounds.left;
+		int newX = currentX - (downX - leftTile - width);
+		slideTileHorizontally(newX, newX+width, position, leftTile, leftTile + 2 * width);
+		return (newX - leftTile) <= width / 2;
 	}
 	
 	public final void moveGapRight(){
@@ -562,32 +562,31 @@ public final class GameState {
 	 */
 	public final void onTileTapped(final int position){
         int gap = this.findGapIndex();
-        int pos = position / columns; // which row
-        int pos2 = position % columns; // which column
+        int row = position / columns;
+        int column = position % columns;
         
-        int gap2 = gap / columns; // which row
-        int gap3 = gap % columns; // which column 
+        int gapRow = gap / columns;
+        int gapColumn = gap % columns;
         // the tiles are moved only on the X or Y axis - no oblique moves
-        int index2 = columns * pos + pos2;
-        if (gap2 == pos) { // same row
-        	if(pos2 !=gap3){
-	        	if(pos2<gap3){
+        if (gapRow == row) { // same row
+        	if(column !=gapColumn){
+	        	if(column<gapColumn){
 	        		// tile is left of the gap
-	        		startMultiMoveAnimation(new GameEvent(GameEvent.RIGHT, index2));
+	        		startMultiMoveAnimation(new GameEvent(GameEvent.RIGHT, position));
 	        	}
 	        	else{
 	        		// tile is right of the gap
-	        		startMultiMoveAnimation(new GameEvent(GameEvent.LEFT, index2));
+	        		startMultiMoveAnimation(new GameEvent(GameEvent.LEFT, position));
 	        	}
         	}
-        } else if (gap3 == pos2 && gap2 != pos){ // same column
-        	if(pos<gap2){
+        } else if (gapColumn == column && gapRow != row){ // same column
+        	if(row<gapRow){
         		// tile is above the gap
-        		startMultiMoveAnimation(new GameEvent(GameEvent.DOWN, index2));
+        		startMultiMoveAnimation(new GameEvent(GameEvent.DOWN, position));
         	}
         	else{
         		// tile is below the gap
-        		startMultiMoveAnimation(new GameEvent(GameEvent.UP, index2));
+        		startMultiMoveAnimation(new GameEvent(GameEvent.UP, position));
         	}
         }
         // else do nothing
