@@ -78,9 +78,9 @@ public class PuzzleRandomizerThread extends Thread {
 	                if (direction == GameEvent.DOWN
 	                        && lastEventDirection != GameEvent.UP) {
 	                    // Down drag
-	                    boolean inGame =
-	                        gapPos / columnCount == 0 ? true : false;
-	                    if (!inGame) {
+	                    boolean atEdge =
+	                        gapPos / columnCount == 0;
+	                    if (!atEdge) {
 	                        // For a downward move the tile comes from the row above the gap, so a
 	                        // gap in the top row cannot be filled this way.
 	                        gameEvent = new GameEvent(GameEvent.DOWN, gapPos - columnCount);
@@ -88,23 +88,23 @@ public class PuzzleRandomizerThread extends Thread {
 	                } else if (direction == GameEvent.UP
 	                        && lastEventDirection != GameEvent.DOWN) {
 	                    // Up drag
-	                    boolean inGame = gapPos / columnCount == rowCount - 1 ? true : false;
-	                    if (!inGame) {
+	                    boolean atEdge = gapPos / columnCount == rowCount - 1;
+	                    if (!atEdge) {
 	                        gameEvent = new GameEvent(GameEvent.UP, gapPos + columnCount);
 	                    }
 	                } else if (direction == GameEvent.LEFT
 	                        && lastEventDirection != GameEvent.RIGHT) {
 	                    // Left drag
-	                    boolean inGame = (gapPos + 1) % columnCount == 0 ? true : false;
-	                    if (!inGame) {
+	                    boolean atEdge = (gapPos + 1) % columnCount == 0;
+	                    if (!atEdge) {
 	                        // For a leftward move the tile comes from the right of the gap, so a
 	                        // gap in the last column is refused.
 	                        gameEvent = new GameEvent(GameEvent.LEFT, gapPos + 1);
 	                    }
 	                } else if (direction == GameEvent.RIGHT
 	                        && lastEventDirection != GameEvent.LEFT) {
-	                    boolean inGame = gapPos % columnCount == 0 ? true : false;
-	                    if (!inGame) {
+	                    boolean atEdge = gapPos % columnCount == 0;
+	                    if (!atEdge) {
 	                        // For a rightward move the tile comes from the left of the gap, so a
 	                        // gap in the first column is refused.
 	                        gameEvent = new GameEvent(GameEvent.RIGHT, gapPos - 1);
