@@ -128,7 +128,7 @@ public class GameEndedActivity extends AdActivity implements View.OnClickListene
 		// Get data from the parent
 		if (extras != null) {
 			levelNumber = extras.getInt("ro.dorvilio.puzzle.levelNumber");
-			movesDone = extras.getInt(("ro.dorvilio.puzzle.movesDone"));
+			movesDone = extras.getInt("ro.dorvilio.puzzle.movesDone");
 			elapsedSeconds = extras.getLong("ro.dorvilio.puzzle.elapsedSeconds");
 			madeItOnHighScore = extras.getBoolean("ro.dorvilio.puzzle.madeitOnHighScore");
 			participateInUnlock = extras

@@ -81,17 +81,17 @@ public class Display {
 
 				// Text positions are fixed pixel offsets from the top, not scaled to the screen
 				// size.
-				canvas.drawText(activity.getString(R.string.no_preview_title), (float) (width/2), (float) 60, paint);
+				canvas.drawText(activity.getString(R.string.no_preview_title), width/2, 60, paint);
 				paint.setTextSize(12);
-				canvas.drawText(activity.getString(R.string.no_preview_subtitle) , (float) (width/2), (float) 75, paint);
+				canvas.drawText(activity.getString(R.string.no_preview_subtitle) , width/2, 75, paint);
 
 				paint.setTextSize(14);
 				paint.setTextAlign(Paint.Align.LEFT);
-				canvas.drawText(activity.getString(R.string.no_preview_text1) , (float) 25, (float) 120, paint);
-				canvas.drawText(activity.getString(R.string.no_preview_text2) , (float) 25, (float) 150, paint);
-				canvas.drawText(activity.getString(R.string.no_preview_text3) , (float) 25, (float) 170, paint);
-				canvas.drawText(activity.getString(R.string.no_preview_text4) , (float) 25, (float) 190, paint);
-				canvas.drawText(activity.getString(R.string.no_preview_text5) , (float) 25, (float) 210, paint);
+				canvas.drawText(activity.getString(R.string.no_preview_text1) , 25, 120, paint);
+				canvas.drawText(activity.getString(R.string.no_preview_text2) , 25, 150, paint);
+				canvas.drawText(activity.getString(R.string.no_preview_text3) , 25, 170, paint);
+				canvas.drawText(activity.getString(R.string.no_preview_text4) , 25, 190, paint);
+				canvas.drawText(activity.getString(R.string.no_preview_text5) , 25, 210, paint);
 			}
 		}
 		else

@@ -12,7 +12,7 @@ import ro.dorvilio.puzzle.activity.TitleActivity;
 final class ReturnToTitleListener implements OnClickListener {
 	private GameState state;
 	
-	ReturnToTitleListener(GameState helper) { this.state = helper; }
+	ReturnToTitleListener(GameState state) { this.state = state; }
 	
 	/*-------------------OVERWRITTEN OBJECT------------------*/
 	@Override
