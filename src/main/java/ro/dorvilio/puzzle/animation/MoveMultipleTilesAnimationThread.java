@@ -44,19 +44,19 @@ public class MoveMultipleTilesAnimationThread extends Thread {
      * Creates the required instance
      * @param gameStateParam The GameState instance
      * @param gameViewParam The view of the game
-     * @param gmParam The GameEvent instance
+     * @param gameEventParam The GameEvent instance
      * @param speedParam Speed of the move
      * @param handlerParam Handler for updating the view
      * @param progressHandlerParam Progress update handler
      */
     public MoveMultipleTilesAnimationThread(GameState gameStateParam,
-            GameView gameViewParam, GameEvent gmParam, int speedParam,
+            GameView gameViewParam, GameEvent gameEventParam, int speedParam,
             Handler handlerParam, Handler progressHandlerParam) {
         // Both handlers are used from this thread; the tile handler gets redraw rectangles and the
         // progress handler gets one message per finished tile.
         this.gameState = gameStateParam;
         this.gameView = gameViewParam;
-        this.gameEvent = gmParam;
+        this.gameEvent = gameEventParam;
         this.speed = speedParam;
         // Grid sizes are read once here, so a later resize of the game state is not seen by this
         // move.

@@ -76,11 +76,11 @@ public class PersistenceUtility {
     /**
      * Saves the high score names and values
      */
-    public static void saveHighScores(List llbs) {
+    public static void saveHighScores(List levels) {
         // The whole list is encoded into one string under a single key, replacing the previous
         // value.
         SharedPreferences.Editor editor = preferences.edit();
-        String valuesStr = LevelHighScoreBean.encodeLevels(llbs);
+        String valuesStr = LevelHighScoreBean.encodeLevels(levels);
         editor.putString("HIGH_SCORES_VALUES_KEY", valuesStr);
         editor.commit();
     }

@@ -53,7 +53,7 @@ public final class GameState {
 	GameActivity activity = null;
 	private boolean animating = false;
 	private Rect boardBounds = null;
-	private Handler dialogHandler = new ViewUpdateHandler(this);
+	private Handler viewUpdateHandler = new ViewUpdateHandler(this);
 	private Handler animationHandler = new GameStateHandler(this);
 	
 	public GameState(final GameActivity activity, final int resourceId, Rect boardBounds){
@@ -138,7 +138,7 @@ public final class GameState {
 	private void startMoveAnimation(GameEvent ge){
 		if(!animating){
 			animating = true;
-			MoveTileAnimationThread ma = new MoveTileAnimationThread(ge, this, MoveTileAnimationThread.DEFAULT_SPEED, dialogHandler);
+			MoveTileAnimationThread ma = new MoveTileAnimationThread(ge, this, MoveTileAnimationThread.DEFAULT_SPEED, viewUpdateHandler);
 	    	ma.start();
 			countMove();
 		} 
@@ -166,7 +166,7 @@ public final class GameState {
 		if(!animating){
 	    	animating = true;
 	    	GameView gv = ((GameView)activity.findViewById(R.id.game));
-	        MoveMultipleTilesAnimationThread ma = new MoveMultipleTilesAnimationThread(this, gv, ge, MoveTileAnimationThread.DEFAULT_SPEED, dialogHandler, animationHandler);
+	        MoveMultipleTilesAnimationThread ma = new MoveMultipleTilesAnimationThread(this, gv, ge, MoveTileAnimationThread.DEFAULT_SPEED, viewUpdateHandler, animationHandler);
 	        ma.start();
 	        countMove();
 	    }
@@ -469,7 +469,7 @@ public final class GameState {
 							.setPositiveButton(R.string.close_label, new ReturnToTitleListener(this));
 					Message message = Message.obtain();
 					message.obj = builder;
-					dialogHandler.sendMessage(message);
+					viewUpdateHandler.sendMessage(message);
 					return;
 				}
 				activity.openGameEnded();

@@ -60,7 +60,7 @@ public class GameView extends View implements
 		int orientation = d.getOrientation();
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
-		Rect tempRect = null;
+		Rect boardBounds = null;
 		int margin = 3;
 		int bottom = 0, right = 0;
 		if (Surface.ROTATION_90 == orientation) {
@@ -72,13 +72,13 @@ public class GameView extends View implements
 			right = width-margin;
 			bottom = right-margin+3;
 		}
-		tempRect = new Rect(margin, margin, right, bottom);
+		boardBounds = new Rect(margin, margin, right, bottom);
 		// A positive resource id builds the board from that resource. Otherwise it uses the
 		// external file path and the activity's options.
 		if(activity.getResourceId() > 0)
-			gameState = new GameState(activity, activity.getResourceId(), tempRect);
+			gameState = new GameState(activity, activity.getResourceId(), boardBounds);
 		else
-			gameState = new GameState(activity, tempRect,
+			gameState = new GameState(activity, boardBounds,
 					activity.getExternalFilePath(),
 					activity.isGreenBorderTip(), activity.isShowTipButton(),
 					activity.isPreviewOnPause(), activity.getCanvasSize());
